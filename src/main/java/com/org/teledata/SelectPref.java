@@ -73,10 +73,12 @@ public class SelectPref extends Activity implements View.OnClickListener {
     protected void onStart() {
         // This must run before the equals check, because startDate stays null until it is loaded.
         loadStart(this);
-        // On first run InfoNumberPro opens on top of this screen. The new startDate lives only in
-        // memory, so the next onStart reads the stored value again.
+        // On first run InfoNumberPro opens on top of this screen. The new startDate is stored, so
+        // later starts skip it.
         if (startDate.equals("89878")) {
             startDate = "234567";
+            PreferenceManager.getDefaultSharedPreferences(this).edit()
+                    .putString("startapp", startDate).apply();
             Intent intentp = new Intent();
             intentp.setClass(SelectPref.this, InfoNumberPro.class);
             startActivity(intentp);

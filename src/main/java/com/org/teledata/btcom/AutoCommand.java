@@ -1,0 +1,9 @@
+package com.org.teledata.btcom;
+
+import android.app.Activity;
+
+/**
+ * A feature screen that SelectPref opens; it shows its title from the manifest.
+ */
+public class AutoCommand extends Activity {
+}
