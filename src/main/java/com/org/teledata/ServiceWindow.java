@@ -45,10 +45,16 @@ public class ServiceWindow extends Service {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 , PixelFormat.TRANSLUCENT);
         params.gravity = dbWin ? Gravity.BOTTOM : Gravity.TOP;
-        if (layout == null) {
+        if (windowM == null) {
             layout = LayoutInflater.from(this).inflate(R.layout.winservice, null);
-            windowM = (WindowManager) getSystemService(WINDOW_SERVICE);
-            windowM.addView(layout, params);
+            // Without overlay permission addView throws: nothing is shown and windowM stays null,
+            // so onDestroy has nothing to remove.
+            try {
+                WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
+                wm.addView(layout, params);
+                windowM = wm;
+            } catch (RuntimeException e) {
+            }
         } else {
             windowM.updateViewLayout(layout, params);
         }
@@ -59,7 +65,7 @@ public class ServiceWindow extends Service {
 
     @Override
     public void onDestroy() {
-        if (layout != null) {
+        if (windowM != null) {
             windowM.removeView(layout);
         }
         super.onDestroy();

@@ -61,8 +61,9 @@ public class WinOutcallActivity extends Activity {
 	protected void onPause() {
 		if (windowM!=null)
 			windowM.removeView(layout);			
-		android.os.Process.killProcess(android.os.Process.myPid() );
-		new DoFreemem(WinOutcallActivity.this, 200, 0);
+		// The screen ends, not the process: the started ServiceWindow and the static marks that let
+		// the app's own call through must outlive it.
+		finish();
 		super.onPause();
 	}
 	
@@ -145,6 +146,10 @@ public class WinOutcallActivity extends Activity {
 					startService(serviceI);		        		
 	        	}	
 	    	}	
+	    	else {
+	    		msql.closedbr();
+	    		finish();
+	    	}
     	} 
     	else finish();
 	}
@@ -170,7 +175,7 @@ public class WinOutcallActivity extends Activity {
 		this.layout = this.localLayoutInflater.inflate(R.layout.win_outcall, null);
 		try { 	
 			// TYPE_SYSTEM_ALERT needs overlay permission. Without it addView throws, the exception
-			// is dropped and no confirmation appears.
+			// is dropped, no confirmation appears and windowM is cleared so onPause removes nothing.
 			this.localLayoutParams=new WindowManager.LayoutParams(
 					WindowManager.LayoutParams.MATCH_PARENT
 					, WindowManager.LayoutParams.WRAP_CONTENT
@@ -180,10 +185,9 @@ public class WinOutcallActivity extends Activity {
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | 
 					WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 					, PixelFormat.TRANSLUCENT);	 
-			// Plain assignment: after the next line, flags hold only FLAG_NOT_FOCUSABLE, replacing
-			// the flags passed to the constructor.
-			this.localLayoutParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;	
-			this.localLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;			
+			// Added to the flags passed to the constructor.
+			this.localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;	
+			this.localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;			
 			// With no gravity set, x and y are offsets from the screen centre, so y 500 puts the
 			// window 500 px below centre.
 			this.localLayoutParams.x = 0;
@@ -192,6 +196,7 @@ public class WinOutcallActivity extends Activity {
 			this.windowM.addView(this.layout, this.localLayoutParams);		 
 		 } 
 		 catch (Exception localException) {
+			 this.windowM = null;
 		 }	     
 	}
     // Загружаем настройки   
@@ -240,7 +245,12 @@ public class WinOutcallActivity extends Activity {
 			  params.gravity = Gravity.CENTER_HORIZONTAL;
 			  // delh sets the vertical offset in px; the panel is centred horizontally.
 			  params.y = delh;
-			  wm.addView(layout, params);			
+			  // Like the confirmation: without overlay permission addView throws and no panel appears.
+			  try {
+				  wm.addView(layout, params);			
+			  } 
+			  catch (Exception localException) {
+			  }
 		}	
 	}
 

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowProcess;
@@ -80,12 +82,12 @@ public class CallTest {
     }
 
     /** A known number is dialled with btnshow and dblwin on; the confirmation is shown. */
-    private WinOutcallActivity confirmation() {
+    private ActivityController<WinOutcallActivity> confirmation() {
         prefs.edit().putBoolean("btnshow", true).putBoolean("dblwin", true).commit();
         assertNull(dial(KNOWN));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        return Robolectric.buildActivity(WinOutcallActivity.class, started).setup().get();
+        return Robolectric.buildActivity(WinOutcallActivity.class, started).setup();
     }
 
     private static void touch(View view) {
@@ -94,7 +96,7 @@ public class CallTest {
 
     @Test
     public void knownNumberIsHeldAndConfirmed() {
-        WinOutcallActivity activity = confirmation();
+        WinOutcallActivity activity = confirmation().get();
         assertTrue(PhoneStateBroadcastReceiver.outCall_on);
         assertEquals(KNOWN, WinOutcallActivity.outnumber);
         assertTrue(overlayWith(R.id.btYes) != null);
@@ -132,7 +134,7 @@ public class CallTest {
     @Test
     public void yesCallsTheNumberAndLetsTheCallThrough() {
         prefs.edit().putBoolean("YesOutCall", true).commit();
-        confirmation();
+        ActivityController<WinOutcallActivity> controller = confirmation();
         overlayWith(R.id.btYes).findViewById(R.id.btYes).performClick();
         assertFalse(prefs.getBoolean("YesOutCall", true));
         assertNull(overlayWith(R.id.btYes));
@@ -140,13 +142,16 @@ public class CallTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + KNOWN, call.getDataString());
         assertEquals(3, ServiceWindow.flag_outcall);
+        controller.pause(); // the call screen comes up: the process, its service and marks live on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         assertEquals(KNOWN, dial(KNOWN));
         assertEquals(0, ServiceWindow.flag_outcall);
     }
 
     @Test
     public void noRemovesConfirmationAndEndsProcess() {
-        WinOutcallActivity activity = confirmation();
+        WinOutcallActivity activity = confirmation().get();
         overlayWith(R.id.btNo).findViewById(R.id.btNo).performClick();
         assertNull(overlayWith(R.id.btNo));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
