@@ -19,7 +19,7 @@ import android.widget.Button;
  */
 public class StartApp extends Activity implements View.OnClickListener {
     public static int OVERLAY_PERMISSION_REQ_CODE = 1234;
-    public final int MT_PERMISSIONS_REQUEST_READ_CONTACTS = 1298;
+    public final int PERMISSIONS_REQ_CODE = 1298;
 
     @SuppressLint("NewApi")
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class StartApp extends Activity implements View.OnClickListener {
     public void onClick(View v) {
 /** Запрашиваем особые разрешения Marshmallow */
         if (v.getId() == R.id.btstart_app) {
-            someMethod();
+            requestSpecialPermissions();
         }
 
     }
@@ -66,7 +66,7 @@ public class StartApp extends Activity implements View.OnClickListener {
      * Calls API 23 methods and must not run below that level.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    public void someMethod() {
+    public void requestSpecialPermissions() {
         // Overlay permission is granted on a system settings screen, not through
         // requestPermissions. Its result comes back under OVERLAY_PERMISSION_REQ_CODE.
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -81,7 +81,7 @@ public class StartApp extends Activity implements View.OnClickListener {
                 Manifest.permission.BLUETOOTH_ADMIN};
         // The runtime dialog is requested right after the settings screen is launched, so both are
         // started in one tap.
-        requestPermissions(PERMISSIONS, MT_PERMISSIONS_REQUEST_READ_CONTACTS);
+        requestPermissions(PERMISSIONS, PERMISSIONS_REQ_CODE);
     }
 
 /** Результат запроса прав */
@@ -90,7 +90,7 @@ public class StartApp extends Activity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // Only request code 1298 is handled, and only the first result is read.
         switch (requestCode) {
-            case MT_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case PERMISSIONS_REQ_CODE: {
                 // если взаимодействие с пользователем отменено, то в результате будут массивы с нулевой длиной
                 if (grantResults.length > 0) {
                     int grantResult = grantResults[0];
