@@ -259,7 +259,7 @@ public class SelectPref extends Activity implements View.OnClickListener {
         // Help opens a web page built from the linkhelp string and shows no interstitial.
         if (v.getId() == R.id.LinearHelp) {
             Intent intent1 =
-                    new Intent("android.intent.action.VIEW",
+                    new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://app-help.example/" + getString(R.string.linkhelp)));
             startActivity(intent1);
 
@@ -270,7 +270,7 @@ public class SelectPref extends Activity implements View.OnClickListener {
     public void onPermis(View v) {
         // The permission screen opens only on API 23 and above; on older versions this does
         // nothing.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             Intent intent = new Intent(this, StartApp.class);
             startActivity(intent);
         }

@@ -26,7 +26,7 @@ public class StartApp extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         // The action bar exists only from API 11, so older versions skip this setup.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             ActionBar actionBar = getActionBar();
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayShowTitleEnabled(true);
