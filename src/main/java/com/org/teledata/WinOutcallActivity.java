@@ -33,8 +33,8 @@ public class WinOutcallActivity extends Activity {
     public String operName;
     public boolean operRet;
 	WindowManager windowM = null;
-	WindowManager.LayoutParams localLayoutParams;
-	LayoutInflater localLayoutInflater;
+	WindowManager.LayoutParams layoutParams;
+	LayoutInflater layoutInflater;
 	private boolean yesCall = false; // Разрешать исходящие вызовы
 	public static String outnumber = "+79036000000"; // исходящий номер в авмомкбиле
 	public static int outstart=0;
@@ -117,7 +117,7 @@ public class WinOutcallActivity extends Activity {
     	if ( outstart==1){
         	this.loadPreferences();
 	    	GetSQL msql = new GetSQL(WinOutcallActivity.this);	    	  
-	    	if (msql.GetNumber(outnumber)==true){
+	    	if (msql.GetNumber(outnumber)){
 	        	// A positive GetOutGong result for the region places the call without asking. The
 	        	// database is closed on both branches before moving on.
 	        	if (msql.GetOutGong( msql.str_region )>0){
@@ -171,12 +171,12 @@ public class WinOutcallActivity extends Activity {
     @SuppressLint("InflateParams")
 	public void ShowOutgongMessage() { 
     	this.saveoutwin(this);
-		this.localLayoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);			
-		this.layout = this.localLayoutInflater.inflate(R.layout.win_outcall, null);
+		this.layoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);			
+		this.layout = this.layoutInflater.inflate(R.layout.win_outcall, null);
 		try { 	
 			// TYPE_SYSTEM_ALERT needs overlay permission. Without it addView throws, the exception
 			// is dropped, no confirmation appears and windowM is cleared so onPause removes nothing.
-			this.localLayoutParams=new WindowManager.LayoutParams(
+			this.layoutParams=new WindowManager.LayoutParams(
 					WindowManager.LayoutParams.MATCH_PARENT
 					, WindowManager.LayoutParams.WRAP_CONTENT
 					, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
@@ -186,16 +186,16 @@ public class WinOutcallActivity extends Activity {
 					WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 					, PixelFormat.TRANSLUCENT);	 
 			// Added to the flags passed to the constructor.
-			this.localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;	
-			this.localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;			
+			this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;	
+			this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;			
 			// With no gravity set, x and y are offsets from the screen centre, so y 500 puts the
 			// window 500 px below centre.
-			this.localLayoutParams.x = 0;
-			this.localLayoutParams.y = 500;	
+			this.layoutParams.x = 0;
+			this.layoutParams.y = 500;	
 			this.windowM = (WindowManager)getSystemService(WINDOW_SERVICE);		       
-			this.windowM.addView(this.layout, this.localLayoutParams);		 
+			this.windowM.addView(this.layout, this.layoutParams);		 
 		 } 
-		 catch (Exception localException) {
+		 catch (Exception e) {
 			 this.windowM = null;
 		 }	     
 	}
@@ -249,7 +249,7 @@ public class WinOutcallActivity extends Activity {
 			  try {
 				  wm.addView(layout, params);			
 			  } 
-			  catch (Exception localException) {
+			  catch (Exception e) {
 			  }
 		}	
 	}
