@@ -87,7 +87,7 @@ public class SelectPref extends Activity implements View.OnClickListener {
         // Any failure while setting up the banner, such as adView missing from the layout, is
         // swallowed so the interstitial setup below still runs.
         try {
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             mAdView.loadAd(adRequest);

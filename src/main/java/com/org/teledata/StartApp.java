@@ -33,7 +33,7 @@ public class StartApp extends Activity implements View.OnClickListener {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setContentView(R.layout.start_app);
-        Button btStart = (Button) findViewById(R.id.btstart_app);
+        Button btStart = findViewById(R.id.btstart_app);
         btStart.setOnClickListener(this);
     }
 

@@ -227,10 +227,9 @@ public class WinOutcallActivity extends Activity {
 	        // touched view.
 	        MyOnTouchListener monTouch = new MyOnTouchListener(this);
 	        layout.setOnTouchListener(monTouch);	        			
-			ImageView imgclk;
-			imgclk = (ImageView) layout.findViewById(R.id.imageCloseWin);		
+			ImageView imgclk = layout.findViewById(R.id.imageCloseWin);		
 			imgclk.setOnTouchListener(monTouch);
-			imgclk = (ImageView) layout.findViewById(R.id.imageEditContact);
+			imgclk = layout.findViewById(R.id.imageEditContact);
 			imgclk.setOnTouchListener(monTouch);
 			final WindowManager wm = (WindowManager) icontext.getSystemService(Context.WINDOW_SERVICE);
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(
