@@ -201,9 +201,8 @@ public class SelectPref extends Activity implements View.OnClickListener {
             break;
 
             case IDM_ABOUT: {
-                Intent intentp = new Intent();
-                intentp.setClass(SelectPref.this, About.class);
-                startActivity(intentp);
+                intent.setClass(SelectPref.this, About.class);
+                startActivity(intent);
                 retVal = super.onOptionsItemSelected(item);
             }
             break;
@@ -234,9 +233,8 @@ public class SelectPref extends Activity implements View.OnClickListener {
             showInterstitial();
         }
         if (v.getId() == R.id.LinearHeadsetbt) {
-            Intent intentp = new Intent();
-            intentp.setClass(SelectPref.this, BtHead.class);
-            startActivity(intentp);
+            intent.setClass(SelectPref.this, BtHead.class);
+            startActivity(intent);
             showInterstitial();
         }
         if (v.getId() == R.id.meslaoyt) {
@@ -251,17 +249,14 @@ public class SelectPref extends Activity implements View.OnClickListener {
             showInterstitial();
         }
         if (v.getId() == R.id.LinearSpeech) {
-            Intent intentp = new Intent();
-            intentp.setClass(SelectPref.this, SpeechInfoCall.class);
-            startActivity(intentp);
+            intent.setClass(SelectPref.this, SpeechInfoCall.class);
+            startActivity(intent);
             showInterstitial();
         }
         // Help opens a web page built from the linkhelp string and shows no interstitial.
         if (v.getId() == R.id.LinearHelp) {
-            Intent intent1 =
-                    new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://app-help.example/" + getString(R.string.linkhelp)));
-            startActivity(intent1);
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://app-help.example/" + getString(R.string.linkhelp))));
 
         }
     }
